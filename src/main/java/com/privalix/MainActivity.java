@@ -350,7 +350,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		return result;
 	}
 
-	void destroy() {
+	public void destroy() {
 		finish();
 	}
 
