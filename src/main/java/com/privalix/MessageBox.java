@@ -27,14 +27,13 @@ public class MessageBox implements DialogInterface.OnClickListener {
 	private IMessageBoxListener listener;
 	
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 and -2 are the positive and negative button codes of DialogInterface. Any other
-		// button only leaves the dialog open.
-		if (which == -1){
+		// Only the positive and negative buttons close the dialog and reach the listener.
+		if (which == DialogInterface.BUTTON_POSITIVE){
 			dialog.cancel();
 			if (listener != null)
 				listener.accede();
 		}
-		else if (which == -2) {
+		else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			dialog.cancel();
 			if (listener != null)
 				listener.cancel();

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -204,7 +205,7 @@ public class StatusService extends Service{
 		wmParams.y = 0;
 		wmParams.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;        
 		wmParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-		wmParams.format = 1;    
+		wmParams.format = PixelFormat.RGBA_8888;    
 		wm.addView(viewFloating,wmParams);
 		viewFloating.setOnTouchListener(new View.OnTouchListener(){
 			@Override
