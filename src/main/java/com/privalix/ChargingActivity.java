@@ -109,12 +109,12 @@ public class ChargingActivity extends Activity {
 	 * initialize data
 	 * */
 	public void initData() {
-		statusLabel = (TextView) this.findViewById(R.id.status_label);
-		statusElectricity = (TextView) this.findViewById(R.id.status_electricity);
-		statusImage = (ImageView) this.findViewById(R.id.status_image);
-		currentBattery = (ImageView) this.findViewById(R.id.current_battery);
-		currentCharging = (ImageView) this.findViewById(R.id.current_charging);
-		statusImageBg = (LinearLayout) this.findViewById(R.id.status_image_bg);
+		statusLabel = this.findViewById(R.id.status_label);
+		statusElectricity = this.findViewById(R.id.status_electricity);
+		statusImage = this.findViewById(R.id.status_image);
+		currentBattery = this.findViewById(R.id.current_battery);
+		currentCharging = this.findViewById(R.id.current_charging);
+		statusImageBg = this.findViewById(R.id.status_image_bg);
 		myBroadcastReceiver = new MyBroadcastReceiver();
 	}
 

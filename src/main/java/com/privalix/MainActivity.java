@@ -99,24 +99,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void initData() {
-		mainStatusImage = (ImageView) this.findViewById(R.id.main_status_image);
-		mainStatusLabel = (TextView) this.findViewById(R.id.main_status_label);
-		mainStatusElectricity = (TextView) this
-				.findViewById(R.id.main_status_electricity);
-		mainCurrentBattery = (ImageView) this
-				.findViewById(R.id.main_current_battery);
-		mainCurrentCharging = (ImageView) this
-				.findViewById(R.id.main_current_charging);
-		mainListView = (ListView) this.findViewById(R.id.main_listview);
-		mainListBtn = (ImageView) this.findViewById(R.id.main_list_btn);
-		mainStatusInternet = (TextView) this
-				.findViewById(R.id.main_status_internet);
-		mRoundProgressBar1 = (RoundProgressBar) this
-				.findViewById(R.id.roundProgressBar1);
-		statusFloating = (RadioGroup) findViewById(R.id.status_floating);
-		statusBar = (RadioButton) findViewById(R.id.statusbar);
-		floating = (RadioButton) findViewById(R.id.floating);
-		mainLLayout = (LinearLayout) this.findViewById(R.id.main_llayout);
+		mainStatusImage = this.findViewById(R.id.main_status_image);
+		mainStatusLabel = this.findViewById(R.id.main_status_label);
+		mainStatusElectricity = this.findViewById(R.id.main_status_electricity);
+		mainCurrentBattery = this.findViewById(R.id.main_current_battery);
+		mainCurrentCharging = this.findViewById(R.id.main_current_charging);
+		mainListView = this.findViewById(R.id.main_listview);
+		mainListBtn = this.findViewById(R.id.main_list_btn);
+		mainStatusInternet = this.findViewById(R.id.main_status_internet);
+		mRoundProgressBar1 = this.findViewById(R.id.roundProgressBar1);
+		statusFloating = findViewById(R.id.status_floating);
+		statusBar = findViewById(R.id.statusbar);
+		floating = findViewById(R.id.floating);
+		mainLLayout = this.findViewById(R.id.main_llayout);
 		myBroadcastReceiver = new MyBroadcastReceiver();
 		mainStatusImage.setOnClickListener(this);
 		mainListBtn.setOnClickListener(this);
@@ -390,14 +385,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (convertView == null) {
 				mHolder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.service_list, null);
-				mHolder.listAppIcon = ((ImageView) convertView
-						.findViewById(R.id.list_app_icon));
-				mHolder.listAppName = ((TextView) convertView
-						.findViewById(R.id.list_app_name));
-				mHolder.listAppProcess = ((TextView) convertView
-						.findViewById(R.id.list_app_process));
-				mHolder.listAppId = ((TextView) convertView
-						.findViewById(R.id.list_app_id));
+				mHolder.listAppIcon = convertView.findViewById(R.id.list_app_icon);
+				mHolder.listAppName = convertView.findViewById(R.id.list_app_name);
+				mHolder.listAppProcess = convertView.findViewById(R.id.list_app_process);
+				mHolder.listAppId = convertView.findViewById(R.id.list_app_id);
 				convertView.setTag(mHolder);
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
@@ -409,8 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					.get(position).getListAppName());
 			mHolder.listAppProcess.setText(serviceList
 					.get(position).getListAppProcess());
-			mHolder.listAppId.setText(String
-					.valueOf(serviceList.get(position).getListAppId()));
+			mHolder.listAppId.setText(serviceList.get(position).getListAppId());
 			Log.v("position", String.valueOf(position));
 
 			// The listener is set again on every getView call. It reads serviceList at click time,

@@ -132,8 +132,8 @@ public class StatusService extends Service{
 		contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = new Notification();
 		viewFloating = LayoutInflater.from(this).inflate(R.layout.floating, null);
-		floatingIcon = (ImageView) viewFloating.findViewById(R.id.floating_icon);
-		mRoundProgressBar3 = (RoundProgressBar) viewFloating.findViewById(R.id.roundProgressBar3);
+		floatingIcon = viewFloating.findViewById(R.id.floating_icon);
+		mRoundProgressBar3 = viewFloating.findViewById(R.id.roundProgressBar3);
 		myApplication = new MyApplication();
 		serviceList = new ArrayList<ServiceViewHolder>();
 	}
@@ -169,7 +169,7 @@ public class StatusService extends Service{
 		notification.when = System.currentTimeMillis();
 		notification.flags |=  Notification.FLAG_NO_CLEAR;
 		notification.setLatestEventInfo(StatusService.this,
-				getString(R.string.app_name).toString(),
+				getString(R.string.app_name),
 				getString(R.string.status_bar_text)
 						+ MyBroadcastReceiver.batteryPercentage,contentIntent);
 		// A fixed ID replaces the previous notification instead of adding another one.
@@ -203,8 +203,8 @@ public class StatusService extends Service{
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;          
 		wmParams.x = 0;     
 		wmParams.y = 0;
-		wmParams.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;        
-		wmParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;        
+		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.format = PixelFormat.RGBA_8888;    
 		wm.addView(viewFloating,wmParams);
 		viewFloating.setOnTouchListener(new View.OnTouchListener(){
