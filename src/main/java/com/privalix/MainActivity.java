@@ -13,13 +13,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -117,10 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mainListBtn.setOnClickListener(this);
 
 		// 获取屏幕宽度
-		WindowManager mWindowManager = getWindowManager();
-		Display mDisplay = mWindowManager.getDefaultDisplay();
-		StatusService mStatusService = new StatusService();
-		mStatusService.screenWidth = mDisplay.getWidth();
+		StatusService.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	/**
