@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private RadioButton statusBar;
 	private RadioButton floating;
 
-	private int intGetTastCounter = 100;
+	private int maxServiceCount = 100;
 	private List<ServiceViewHolder> serviceList;
 	private MyBroadcastReceiver myBroadcastReceiver;
 	private boolean mainListBtnLabel = true;
@@ -283,10 +283,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The list is rebuilt on every call, replacing the one the adapter reads.
 		serviceList = new ArrayList<ServiceViewHolder>();
 		mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> mRunningTasks = mActivityManager
-				.getRunningServices(intGetTastCounter);
-		for (ActivityManager.RunningServiceInfo amTask : mRunningTasks) {
-			ComponentName serviceCMP = amTask.service;
+		List<ActivityManager.RunningServiceInfo> mRunningServices = mActivityManager
+				.getRunningServices(maxServiceCount);
+		for (ActivityManager.RunningServiceInfo serviceInfo : mRunningServices) {
+			ComponentName serviceCMP = serviceInfo.service;
 			PackageManager mPackageManager = getPackageManager();
 			ApplicationInfo mApplicationInfo;
 			try {
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				serviceViewHolder
 						.setListAppProcess(serviceCMP.getPackageName());
 				serviceViewHolder.setListAppId(String
-						.valueOf(amTask.pid));
+						.valueOf(serviceInfo.pid));
 				Intent intent = new Intent();
 				intent.setComponent(serviceCMP);
 				serviceViewHolder.setIntent(intent);

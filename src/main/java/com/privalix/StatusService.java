@@ -47,8 +47,8 @@ public class StatusService extends Service{
 	private float mTouchStartY;
 	private float x;
 	private float y;
-	private float StartX;
-	private float StartY;
+	private float startX;
+	private float startY;
 	private int state;
 	private WindowManager wm = null;
 	private WindowManager.LayoutParams wmParams = null;
@@ -57,7 +57,7 @@ public class StatusService extends Service{
 	private int progress = 0;
 	private boolean progressLabel = false;
 	private final String THIS_PACKAGE = "com.privalix";
-	private int intGetTastCounter = 100;
+	private int maxServiceCount = 100;
 	public List<ServiceViewHolder> serviceList;
 	private ActivityManager mActivityManager;
 	private StatusIconList statusIconList;
@@ -217,8 +217,8 @@ public class StatusService extends Service{
 				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:     
 					state = MotionEvent.ACTION_DOWN;     
-					StartX = x;          
-					StartY = y;         
+					startX = x;          
+					startY = y;         
 					// These are offsets inside the view. Subtracting them keeps the grab point
 					// under the finger.
 					mTouchStartX =  event.getX();         
@@ -261,7 +261,7 @@ public class StatusService extends Service{
 		mRoundProgressBar3.setVisibility(View.VISIBLE);
 		// A release within 1.5 px of the press counts as a tap. It restarts the progress ring and
 		// tries to stop other services.
-		if(Math.abs(x-StartX) < 1.5 && Math.abs(y-StartY) < 1.5){
+		if(Math.abs(x-startX) < 1.5 && Math.abs(y-startY) < 1.5){
 			progressLabel = true;
 			progress = 0;
 			stopService();
@@ -287,17 +287,17 @@ public class StatusService extends Service{
 	//获取手机内存中已经存在的服务Stop
 	private void getService() {
 
-		// The list is rebuilt on every tap, from at most intGetTastCounter (100) running services.
+		// The list is rebuilt on every tap, from at most maxServiceCount (100) running services.
 		serviceList = new ArrayList<ServiceViewHolder>();
 		// 1.拿到系统的任务管理器
 		mActivityManager =  (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// 2.获取任务列表
-		List<ActivityManager.RunningServiceInfo> mRunningTasks = mActivityManager.getRunningServices(intGetTastCounter);
+		List<ActivityManager.RunningServiceInfo> mRunningServices = mActivityManager.getRunningServices(maxServiceCount);
 
 		// 6.遍历获取所需信息
-		for (ActivityManager.RunningServiceInfo amTask : mRunningTasks) {
+		for (ActivityManager.RunningServiceInfo serviceInfo : mRunningServices) {
 			// 8.获取对应应用程序的组件
-			ComponentName serviceCMP = amTask.service;
+			ComponentName serviceCMP = serviceInfo.service;
 			
 			PackageManager mPackageManager = getPackageManager();
 			try {
@@ -314,7 +314,7 @@ public class StatusService extends Service{
 				serviceViewHolder.setListAppProcess(serviceCMP.getPackageName());
 				// 13.封装获取到的任务所对应的进程id
 
-				serviceViewHolder.setListAppId(String.valueOf(amTask.pid));
+				serviceViewHolder.setListAppId(String.valueOf(serviceInfo.pid));
 				
 				Intent intent = new Intent();
 				intent.setComponent(serviceCMP);
