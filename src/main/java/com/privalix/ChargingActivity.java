@@ -210,8 +210,8 @@ public class ChargingActivity extends Activity {
 	public int batteryImage() {
 		// The target width is the battery percentage of the background width minus 54 px. For
 		// example, 50% on a 454 px background gives 0.5 * 400 = 200 px.
-		float bINumber = (float) MyBroadcastReceiver.statusImageWidth / 100;
-		int bImageWidth = (int) (bINumber * (statusImageBg.getWidth() - IMAGE_WIDTH_NUMBER));
+		float levelFraction = (float) MyBroadcastReceiver.batteryLevel / 100;
+		int bImageWidth = (int) (levelFraction * (statusImageBg.getWidth() - IMAGE_WIDTH_NUMBER));
 		// While charging, the bar grows 1 px per tick from 33 to the target and then starts over
 		// at 33. Its colour follows its own width, e.g. 33 / 454 * 100 = 7, which is red.
 		if (MyBroadcastReceiver.batteryLabel == 0) {// 充電中
@@ -234,7 +234,7 @@ public class ChargingActivity extends Activity {
 			// When not charging, the bar is drawn at full target width and its colour comes
 			// straight from the battery percentage.
 			statusImageNum = bImageWidth;
-			statusImageUpdate = MyBroadcastReceiver.statusImageWidth;
+			statusImageUpdate = MyBroadcastReceiver.batteryLevel;
 		}
 		return statusImageNum;
 	}

@@ -465,7 +465,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mainBatteryStatus();
 			// Below 20% battery, and until an optimization runs, the connection is checked on
 			// every 20 ms tick.
-			if (MyBroadcastReceiver.statusImageWidth < 20
+			if (MyBroadcastReceiver.batteryLevel < 20
 					&& mainStatusInternetLabel) {
 				optimizationFun(false);
 			}

@@ -11,7 +11,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	public static boolean bReceiverActivity = true;
 	public static int batteryLabel = 2;
 	public static String batteryPercentage = "";
-	public static int statusImageWidth = 0;
+	public static int batteryLevel = 0;
 	private boolean broadcastReceiverLabel = false;
 
 	@Override
@@ -62,7 +62,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		int scale = bIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		// The value is a truncated percentage, for example level 45 with scale 50 gives 90.
 		// StatusService uses it as an icon array index.
-		statusImageWidth = level * 100 / scale;
+		batteryLevel = level * 100 / scale;
 		return String.valueOf(level * 100 / scale)+"%";
 
 	}

@@ -79,7 +79,7 @@ public class StatusService extends Service{
 			// a restart.
 			statusFloatingFun();
 			if (floatingLabel) {
-				getFloatingIcon(MyBroadcastReceiver.statusImageWidth);
+				getFloatingIcon(MyBroadcastReceiver.batteryLevel);
 			}
 			if (progressLabel) {
 				// progress runs to 101: at 100 it is still incremented and drawn, and the next
@@ -151,7 +151,7 @@ public class StatusService extends Service{
 			if(viewFloating.getParent()!=null){
                 wm.removeView(viewFloating);
             }
-			statusBar(MyBroadcastReceiver.statusImageWidth);
+			statusBar(MyBroadcastReceiver.batteryLevel);
 		} else {
 			if(viewFloating.getParent()==null){
                 wm.addView(viewFloating,wmParams);
