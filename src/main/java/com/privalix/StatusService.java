@@ -289,30 +289,30 @@ public class StatusService extends Service{
 
 		// The list is rebuilt on every tap, from at most maxServiceCount (100) running services.
 		serviceList = new ArrayList<ServiceViewHolder>();
-		// 1.拿到系统的任务管理器
+		// 拿到系统的任务管理器
 		mActivityManager =  (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// 2.获取任务列表
+		// 获取任务列表
 		List<ActivityManager.RunningServiceInfo> mRunningServices = mActivityManager.getRunningServices(maxServiceCount);
 
-		// 6.遍历获取所需信息
+		// 遍历获取所需信息
 		for (ActivityManager.RunningServiceInfo serviceInfo : mRunningServices) {
-			// 8.获取对应应用程序的组件
+			// 获取对应应用程序的组件
 			ComponentName serviceCMP = serviceInfo.service;
 			
 			PackageManager mPackageManager = getPackageManager();
 			try {
-				// 11.根据包名称获取对应的应用程序信息
+				// 根据包名称获取对应的应用程序信息
 				ApplicationInfo appInfo = mPackageManager.getApplicationInfo(
 						serviceCMP.getPackageName(), 0);
 					 
-				// 9.获取对应应用程序的应用图标
+				// 获取对应应用程序的应用图标
 				ServiceViewHolder serviceViewHolder = new ServiceViewHolder();
 				serviceViewHolder.setListAppIcon(appInfo.loadIcon(mPackageManager));
-				// 10.以服务组件的短类名作为名称
+				// 以服务组件的短类名作为名称
 				serviceViewHolder.setListAppName(serviceCMP.getShortClassName());
-				// 12.封装获取到任务的进程名称
+				// 封装获取到任务的进程名称
 				serviceViewHolder.setListAppProcess(serviceCMP.getPackageName());
-				// 13.封装获取到的任务所对应的进程id
+				// 封装获取到的任务所对应的进程id
 
 				serviceViewHolder.setListAppId(String.valueOf(serviceInfo.pid));
 				
