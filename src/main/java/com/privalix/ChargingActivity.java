@@ -216,7 +216,7 @@ public class ChargingActivity extends Activity {
 		// at 33. Its colour follows its own width, e.g. 33 / 454 * 100 = 7, which is red.
 		if (MyBroadcastReceiver.batteryLabel == 0) {// 充電中
 			statusImageUpdate = (int) ((float) statusImageNum
-					/ (float) statusImageBg.getWidth() * 100);
+					/ statusImageBg.getWidth() * 100);
 			statusImageNum++;
 			if (statusImageNum >= bImageWidth) {
 				// 暫停0.5s
