@@ -63,7 +63,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		// The value is a truncated percentage, for example level 45 with scale 50 gives 90.
 		// StatusService uses it as an icon array index.
 		batteryLevel = level * 100 / scale;
-		return String.valueOf(level * 100 / scale)+"%";
+		return String.valueOf(batteryLevel)+"%";
 
 	}
 }
