@@ -18,7 +18,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Charging screen that shows the battery state and animates a charging bar. It is driven by a
- * runnable that reposts itself every 20 ms.
+ * runnable that reposts itself every 20 ms, or after 500 ms to pause on a full bar, until the
+ * screen is destroyed.
  */
 public class ChargingActivity extends Activity {
 
@@ -31,6 +32,7 @@ public class ChargingActivity extends Activity {
 	private LinearLayout statusImageBg;
 	private int statusImageNum = 33;
 	private int statusImageUpdate = 0;
+	private int statusImageDelay = 20;
 	private final int IMAGE_WIDTH_NUMBER = 54;
 	public static ChargingActivity instance;
 	private AdView adView;
@@ -66,17 +68,19 @@ public class ChargingActivity extends Activity {
 		AdRequest interstitialRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(interstitialRequest);
 
-		// Banner
-		adView = new AdView(this); // 動態建立adView。
-		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); // 填入您在AdMob申請的廣告單元代碼
-		adView.setAdSize(AdSize.BANNER); // 設定廣告格式為Banner
-		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		mLayoutParams.gravity = Gravity.CENTER | Gravity.BOTTOM; // 放在螢幕下方置中。
-		addContentView(adView, mLayoutParams);
-		AdRequest adRequest = new AdRequest.Builder()
-				.build();
-		adView.loadAd(adRequest); // 開始請求廣告。
+		// Banner, added and requested on the first resume only: it stays in the layout after that.
+		if (adView == null) {
+			adView = new AdView(this); // 動態建立adView。
+			adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); // 填入您在AdMob申請的廣告單元代碼
+			adView.setAdSize(AdSize.BANNER); // 設定廣告格式為Banner
+			FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			mLayoutParams.gravity = Gravity.CENTER | Gravity.BOTTOM; // 放在螢幕下方置中。
+			addContentView(adView, mLayoutParams);
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
+			adView.loadAd(adRequest); // 開始請求廣告。
+		}
 	}
 
 	/**
@@ -102,6 +106,8 @@ public class ChargingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mBatteryStatusRunnable);
+		instance = null;
 		MyBroadcastReceiver.bReceiverChargingActivity = true;
 	}
 
@@ -219,15 +225,13 @@ public class ChargingActivity extends Activity {
 					/ statusImageBg.getWidth() * 100);
 			statusImageNum++;
 			if (statusImageNum >= bImageWidth) {
-				// 暫停0.5s
-				try {
-					// The sleep runs on the thread that owns mHandler, so the full bar stays on
-					// screen for the pause.
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				statusImageNum = 33;
+			}
+			// 暫停0.5s
+			// When the next tick would start over, this one leaves the full bar on screen and
+			// the next tick comes 500 ms later, without blocking the main thread.
+			if (statusImageNum + 1 >= bImageWidth) {
+				statusImageDelay = 500;
 			}
 
 		} else {// 放電中
@@ -242,13 +246,14 @@ public class ChargingActivity extends Activity {
 	private Handler mHandler = new Handler();
 	/**
 	 * Each tick refreshes the text, the icons and the bar, then schedules the next tick 20 ms
-	 * later.
+	 * later, or 500 ms for the pause on a full bar.
 	 */
 	private Runnable mBatteryStatusRunnable = new Runnable() {
 		public void run() {
 			batteryStatus();
 			batteryStatusImage();
-			mHandler.postDelayed(mBatteryStatusRunnable, 20);
+			mHandler.postDelayed(mBatteryStatusRunnable, statusImageDelay);
+			statusImageDelay = 20;
 		}
 	};
 }

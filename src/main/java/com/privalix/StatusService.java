@@ -343,6 +343,7 @@ public class StatusService extends Service{
     public void onDestroy() {
 	// Removing the callbacks first stops a later tick from adding the view again after destroy.
 	handler.removeCallbacks(sServiceRunnable);
+	unregisterReceiver(mBatInfoReceiver);
 	if(viewFloating.getParent()!=null){
         wm.removeView(viewFloating);
     }

@@ -69,7 +69,11 @@ public class ChargingActivityTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		controller.pause().stop().destroy();
+		assertNull(ChargingActivity.instance);
 		Device.battery(46, 50, BATTERY_STATUS_DISCHARGING);
+		Device.wait(20);
+		assertEquals(app.getString(R.string.status_label_text_charging),
+				((TextView) activity.findViewById(R.id.status_label)).getText().toString());
 		charge(47, 50);
 	}
 
@@ -88,11 +92,23 @@ public class ChargingActivityTest {
 	}
 
 	@Test
+	public void lowChargeKeepsTheMainThreadFree() {
+		charge(1, 50);
+		long start = System.nanoTime();
+		Device.wait(2000);
+		assertTrue(System.nanoTime() - start < 2_000_000_000L);
+	}
+
+	@Test
 	public void adsShowOnTheChargingScreen() {
-		ChargingActivity activity = charge(45, 50).get();
+		ActivityController<ChargingActivity> controller = charge(45, 50);
+		ChargingActivity activity = controller.get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		View last = content.getChildAt(content.getChildCount() - 1);
 		assertTrue(last instanceof AdView);
+		int views = content.getChildCount();
+		controller.pause().resume();
+		assertEquals(views, content.getChildCount());
 		InterstitialAd interstitial = ReflectionHelpers.getField(activity, "interstitialAd");
 		assertTrue(interstitial.isLoaded());
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,12 +40,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityTest {
 
 	private Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void startApp() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(StatusService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(StatusService.class, service).create();
@@ -141,9 +144,14 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Device.battery(45, 50, BATTERY_STATUS_DISCHARGING);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Device.wait(0);
+		Device.wait(40);
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		Device.battery(10, 100, BATTERY_STATUS_DISCHARGING);
+		Device.wait(40);
+		assertEquals("90%", text(R.id.main_status_electricity).toString());
 	}
 
 	@Test
